@@ -76,7 +76,7 @@ public class Fm_UserPageMain extends FragmentWithAllowBackPressed{
 				rvMain.setPagingEnabled(true);
 				currentTab = tab.getPosition();
 				rvMain.setCurrentItem(currentTab);
-				onTabSelected();
+				Fm_UserPageMain.this.onTabSelected();
 			}
 
 			@Override

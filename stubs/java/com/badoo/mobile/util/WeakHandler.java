@@ -1,0 +1,13 @@
+// Stand-in for com.badoo.mobile:android-weak-handler (WeakHandler), not served here: only the members the app calls,
+// posting on the Looper of the thread that creates it.
+package com.badoo.mobile.util;
+
+import android.os.Handler;
+
+public class WeakHandler {
+    private final Handler handler = new Handler();
+
+    public boolean postDelayed(Runnable r, long delayMillis) {
+        return handler.postDelayed(r, delayMillis);
+    }
+}
