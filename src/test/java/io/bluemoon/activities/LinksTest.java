@@ -17,6 +17,7 @@ import io.bluemoon.activity.write.AddMessageActivity;
 import io.bluemoon.db.dto.UserPageInfoDTO;
 import io.bluemoon.values.POST_FILTER;
 import static android.Manifest.permission.*;
+import static io.bluemoon.TestServer.*;
 import static io.bluemoon.activity.eachStar.EachStarActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

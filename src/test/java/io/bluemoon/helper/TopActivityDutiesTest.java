@@ -1,5 +1,6 @@
 package io.bluemoon.helper;
 
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import io.bluemoon.TestServer;
 import io.bluemoon.activities.SplashBaseActivity;
@@ -36,13 +36,6 @@ public class TopActivityDutiesTest {
     }
 
     /** Polls the main looper for up to 2 s; whether cond came true. */
-    public static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 40 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return cond.getAsBoolean();
-    }
 
     static EachStarActivity openTop() { // as the splash starts it
         Intent i = new Intent().putExtra("isTop", true);
@@ -66,17 +59,17 @@ public class TopActivityDutiesTest {
         assertEquals(a.getString(R.string.pressBackAgainToExit), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         a.onBackPressed(); // no ad: leaves
-        assertTrue(waitFor(a::isFinishing));
+        waitFor(a::isFinishing);
 
         InterstitialAd.fill = true;
         try {
             EachStarActivity b = openTop();
             b.onBackPressed();
             b.onBackPressed();
-            assertTrue(waitFor(() -> ad() != null));
+            waitFor(() -> ad() != null);
             assertFalse(b.isFinishing());
             ad().dismiss();
-            assertTrue(waitFor(b::isFinishing));
+            waitFor(b::isFinishing);
         } finally {
             InterstitialAd.fill = false;
         }
@@ -95,9 +88,11 @@ public class TopActivityDutiesTest {
     public void noticeIsShownOnce() throws Exception {
         FandomBaseActivity a = openOther(), b = openOther();
         Fm_Dlg_InterstitialNoti.show(a, 1);
-        assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("InterstitialNoti_1") != null));
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("InterstitialNoti_1") != null);
         Fm_Dlg_InterstitialNoti.show(b, 1);
-        assertFalse(waitFor(() -> b.getSupportFragmentManager().findFragmentByTag("InterstitialNoti_1") != null));
+        Thread.sleep(1000);
+        idle(50);
+        assertNull(b.getSupportFragmentManager().findFragmentByTag("InterstitialNoti_1"));
     }
 
     @Test
@@ -105,7 +100,7 @@ public class TopActivityDutiesTest {
         FandomBaseActivity a = openOther();
         CommonUtil.setSharedPreferences(a, "myStoreLink", "market://details?id=x");
         VersionChecker.check(a); // app 1 < server 2
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=x", shadowOf(a).getNextStartedActivity().getDataString());
@@ -113,6 +108,8 @@ public class TopActivityDutiesTest {
         int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
         VersionChecker.check(a);
-        assertFalse(waitFor(() -> ShadowDialog.getShownDialogs().size() > shown));
+        Thread.sleep(1000);
+        idle(50);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -35,7 +35,7 @@ public class Fm_PostList extends FragmentBase {
     protected AdapPost adapter;
 
     public Fm_PostList() {
-        super(R.layout.fm_userpage_postlist);
+        super(R.layout.fm_each_star_board);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class Fm_PostList extends FragmentBase {
 
     @Override
     protected void initViews(LayoutInflater inflater, View v) {
-        lvPost = (RecyclerView) v.findViewById(R.id.lvPost);
+        lvPost = (RecyclerView) v.findViewById(R.id.lvMessage);
         lvPost.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AdapPost();
         lvPost.setAdapter(adapter);
@@ -71,14 +71,6 @@ public class Fm_PostList extends FragmentBase {
         });
     }
 
-    /** Row look in edit mode; only Fm_Collection has one. */
-    protected boolean isModificationMode() {
-        return false;
-    }
-
-    protected void onLongClickRow() {
-    }
-
     @Override
     protected UserPageActivity getRealActivity() {
         return (UserPageActivity) getActivity();
@@ -87,15 +79,8 @@ public class Fm_PostList extends FragmentBase {
     class AdapPost extends RecyclerArrayAdapter<MessageDTO> {
         @Override
         public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_userpage_post, parent, false);
-            v.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    onLongClickRow();
-                    return true;
-                }
-            });
-            return new RecyclerView.ViewHolder(v) {};
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.listitem_board_message, parent, false)) {};
         }
 
         @Override
@@ -107,9 +92,8 @@ public class Fm_PostList extends FragmentBase {
             if (requestBundle.isCanGetData() && getBodyCount() - position < 5)
                 getList();
             MessageDTO dto = getItem(position);
-            ((TextView) holder.itemView.findViewById(R.id.tvName)).setText(dto.userName);
+            ((TextView) holder.itemView.findViewById(R.id.tvUserName)).setText(dto.userName);
             ((TextView) holder.itemView.findViewById(R.id.tvText)).setText(dto.getText());
-            holder.itemView.findViewById(R.id.cbSelect).setVisibility(isModificationMode() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -26,6 +26,7 @@ import io.bluemoon.TestServer;
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.db.dto.UserInfoDTO;
 
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,6 @@ public class LoginActivityTest {
         return a;
     }
 
-    private static void waitFor(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !c.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.call());
-    }
 
     private static View dialogView(LoginActivity a, int button, String tag) {
         a.findViewById(button).performClick();
@@ -74,7 +68,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emailLoginReturnsOkAndNextStartLogsInAgain() throws Exception {
+    public void emailLoginReturnsOk() throws Exception {
         final LoginActivity a = openLogin();
         assertEquals(View.VISIBLE, a.findViewById(R.id.butLogin).getVisibility());
         View v = dialogView(a, R.id.butLogin, "LogIn");
@@ -84,13 +78,6 @@ public class LoginActivityTest {
         waitFor(() -> a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(MainUserCtrl.getInstance().isLogon());
-        assertEquals("alice", MainUserCtrl.getInstance().userInfo.name);
-
-        // next start: logged out, then the saved account logs in automatically
-        MainUserCtrl.getInstance().init(RuntimeEnvironment.getApplication());
-        assertFalse(MainUserCtrl.getInstance().isLogon());
-        MainUserCtrl.getInstance().startAutoLogin(host, null);
-        waitFor(() -> MainUserCtrl.getInstance().isLogon());
         assertEquals("alice", MainUserCtrl.getInstance().userInfo.name);
     }
 

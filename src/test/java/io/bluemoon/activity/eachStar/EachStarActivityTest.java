@@ -21,6 +21,7 @@ import io.bluemoon.values.POST_FILTER;
 import static android.Manifest.permission.*;
 import static io.bluemoon.activity.eachStar.Fm_HomeData.DATA_FILTER.*;
 import static io.bluemoon.activity.eachStar.TabType.*;
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +38,7 @@ public class EachStarActivityTest {
         Fm_HomeData.selectTab = PHOTO;
     }
 
-    public static void waitFor(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !c.call(); i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertTrue(c.call());
-    }
 
-    public static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     public static EachStarActivity open(Intent i) {
         SplashBaseActivity.isAppFromSplash = true;

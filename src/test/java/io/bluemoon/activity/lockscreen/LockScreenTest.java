@@ -1,6 +1,6 @@
 package io.bluemoon.activity.lockscreen;
 
-import static io.bluemoon.helper.TopActivityDutiesTest.waitFor;
+import static io.bluemoon.TestServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class LockScreenTest {
         LockScreenActivity a = open(started);
         assertNull(screenOff()); // already live
         TextView tvTalk = a.findViewById(R.id.tvTalk);
-        assertTrue(waitFor(() -> tvTalk.getText().toString().equals("Good night everyone!")));
+        waitFor(() -> tvTalk.getText().toString().equals("Good night everyone!"));
 
         a.findViewById(R.id.butLockMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();

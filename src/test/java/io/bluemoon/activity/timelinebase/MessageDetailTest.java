@@ -30,6 +30,7 @@ import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 
 import static org.robolectric.Shadows.shadowOf;
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +51,6 @@ public class MessageDetailTest {
                 .putExtra("isTop", true)).setup().get();
     }
 
-    static void waitFor(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !c.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(c.call());
-    }
 
     /** Opens the message (fetched from the server) and waits until its header is shown. */
     void openDetail(long id) throws Exception {

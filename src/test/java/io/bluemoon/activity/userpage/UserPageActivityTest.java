@@ -25,6 +25,7 @@ import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.UserPageInfoDTO;
 import io.bluemoon.viewholder.VH_FollowUser;
 
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,6 @@ public class UserPageActivityTest {
         return (AdapFollowList) fl(tab).lv.getAdapter();
     }
 
-    static void waitFor(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !c.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(c.call());
-    }
 
     static FollowDTO dto(long userID, int status) {
         FollowDTO d = new FollowDTO();

@@ -27,6 +27,7 @@ import io.bluemoon.utils.CountUtil;
 import io.bluemoon.utils.DateUtil;
 import io.bluemoon.utils.JSonMessageUtil;
 
+import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +39,6 @@ public class NetworkTest {
         TestServer.start();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 
     @Test
     public void requestData_givesResultWordThenEnd_andFailsOnNonJson() throws Exception {
