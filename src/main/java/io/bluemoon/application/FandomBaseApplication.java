@@ -46,7 +46,9 @@ public abstract class FandomBaseApplication extends MultiDexApplication {
         super.onCreate();
         // The receiver stays registered for the process lifetime and is released only in
         // onTerminate.
-        registerReceiver(mPackageReceiver, new IntentFilter( Intent.ACTION_PACKAGE_ADDED));
+        IntentFilter filter = new IntentFilter( Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, filter);
         try {
             // Loading AsyncTask here makes its static initialisation run on the main thread. A
             // lookup failure is ignored.

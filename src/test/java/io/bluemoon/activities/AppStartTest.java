@@ -65,4 +65,10 @@ public class AppStartTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(SplashBaseActivity.isAppFromSplash);
     }
+
+    @Test
+    public void installedPackageIsLogged() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:k")));
+        waitFor(() -> ((java.util.List<?>) ClassLoader.getSystemClassLoader().loadClass("FandomServer").getField("logLines").get(null)).contains("packageAdded k"));
+    }
 }

@@ -43,6 +43,6 @@ public enum TabType {
     /** The floating post button belongs to TIMELINE and DATA (the VOICE filter). */
     public static boolean hasFloatingButtonPos(Context context, int pos) {
         TabType tabType = fromPos(context, pos);
-        return tabType == TIMELINE || tabType == DATA;
+        return tabType == TIMELINE || tabType == DATA && Fm_HomeData.selectTab == Fm_HomeData.DATA_FILTER.VOICE;
     }
 }

@@ -72,8 +72,10 @@ public class EachStarActivityTest {
         assertNull(fromPos(false, 4));
         assertEquals(3, DATA.getTabTypePos(false));
         assertEquals(HOME, getDefault(app));
-        assertTrue(hasFloatingButtonPos(app, 4));
+        assertFalse(hasFloatingButtonPos(app, 4));
         assertFalse(hasFloatingButtonPos(app, 3));
+        Fm_HomeData.selectTab = VOICE;
+        assertTrue(hasFloatingButtonPos(app, 4));
     }
 
     void select(TabType t, Fm_HomeData.DATA_FILTER f, int post, int ad) {
