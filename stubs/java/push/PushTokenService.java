@@ -1,5 +1,4 @@
 // Stand-in for the push-token service (Google Cloud Messaging's register call), which is not served here.
-// It issues a new registration id for this install, as the service would, without any network; GCMRegisterHelper keeps it.
 package push;
 
 import android.content.Context;

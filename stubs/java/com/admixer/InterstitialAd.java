@@ -1,5 +1,4 @@
-// Stand-in for the AdMixer SDK (vendor jar, not served): an interstitial request answers "no fill" through the
-// listener; only a test may set fill, and then the shown ad is a plain placeholder dialog.
+// Stand-in for the AdMixer SDK (vendor jar, not served): an interstitial request answers "no fill" through the listener.
 package com.admixer;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 public class InterstitialAd {
-    /** Test-only switch: true makes requests receive a placeholder ad. */
     public static boolean fill = false;
 
     private final Activity activity;
@@ -24,7 +22,6 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Answers on the main thread, as the SDK does. */
     public void startInterstitial() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -35,7 +32,6 @@ public class InterstitialAd {
         });
     }
 
-    /** Shows the placeholder; closing it reports onInterstitialAdClosed. */
     public void showInterstitial() {
         TextView placeholder = new TextView(activity);
         placeholder.setText("AD");

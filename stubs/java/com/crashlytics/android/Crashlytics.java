@@ -1,5 +1,4 @@
-// Stand-in for com.crashlytics.android.Crashlytics (Fabric's crash reporting kit, not served here): a kit that
-// reports nothing.
+// Stand-in for com.crashlytics.android.Crashlytics (Fabric's crash reporting kit, not served here): reports nothing.
 package com.crashlytics.android;
 
 import io.fabric.sdk.android.Kit;

@@ -1,5 +1,4 @@
-// Stand-in for the native-ad SDK's ad object (the type behind IMNativeAdHelper.IMNativeAdDTO.imNative),
-// which is not served. Asked for an ad, it reports no fill through its listener.
+// Stand-in for the native-ad SDK's ad object (the type behind IMNativeAdHelper.IMNativeAdDTO.imNative), not served.
 package com.inmobi.ads;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for com.tbruyelle.rxpermissions:rxpermissions 0.x (RxPermissions), not served in a version with
-// getInstance(Context): request emits whether every permission is already granted (ContextCompat.checkSelfPermission).
+// Stand-in for com.tbruyelle.rxpermissions:rxpermissions 0.x (RxPermissions), not served in a version with getInstance(Context).
 package com.tbruyelle.rxpermissions;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for com.badoo.mobile:android-weak-handler (WeakHandler), not served here: only the members the app calls,
-// posting on the Looper of the thread that creates it.
+// Stand-in for com.badoo.mobile:android-weak-handler (WeakHandler), not served here: only the members the app calls.
 package com.badoo.mobile.util;
 
 import android.os.Handler;

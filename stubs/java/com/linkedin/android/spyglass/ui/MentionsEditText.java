@@ -1,5 +1,5 @@
 // Stand-in for com.linkedin.android.spyglass.ui.MentionsEditText (spyglass <= 1.3.0, whose MentionWatcher has the two
-// methods the app implements; the served 3.0.1 adds a third): an EditText that keeps its mention watchers.
+// methods the app implements; the served 3.0.1 adds a third).
 package com.linkedin.android.spyglass.ui;
 
 import android.content.Context;
