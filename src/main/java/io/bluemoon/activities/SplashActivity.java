@@ -85,7 +85,12 @@ public class SplashActivity extends SplashBaseActivity {
                         String action = tmp[i+1];
                         if ("detail".equals(action)) {
                             if (i+2 < tmp.length) {
-                                long param = Long.parseLong(tmp[i+2]);
+                                long param;
+                                try {
+                                    param = Long.parseLong(tmp[i+2]);
+                                } catch (Exception e) {
+                                    return false;
+                                }
 
                                 Bundle args = getDeeplinkData("schedule", param, 0);
                                 if (args != null) {
@@ -101,7 +106,12 @@ public class SplashActivity extends SplashBaseActivity {
         // message deeplink
         } else if (data.contains("https://sec.share.example")) {
             int fromIndex = data.lastIndexOf("/");
-            long param = Long.parseLong(data.substring(fromIndex + 1));
+            long param;
+            try {
+                param = Long.parseLong(data.substring(fromIndex + 1));
+            } catch (Exception e) {
+                return false;
+            }
 
             Bundle args = getDeeplinkData("message", param, 0);
             if (args != null) {

@@ -52,6 +52,7 @@ import rx.functions.Action1;
 
 public abstract class SplashBaseActivity extends AppCompatActivity {
     public static boolean isAppFromSplash = false; // 스플래쉬로 앱이 껴졌는지 판단.
+    public static final String START_TOKEN = java.util.UUID.randomUUID().toString(); // StartActivity 를 앱이 보냈는지 판단.
 
     protected abstract void onDefaultStart(Intent newIntent);
     protected abstract boolean onDeeplinkStart(Uri uri);
@@ -127,6 +128,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
                 return;
             }
             setExtras(newIntent, getIntent().getExtras());
+            if (isFinishing()) return;
         }
 
         handler.postDelayed(new Runnable() {
@@ -146,10 +148,11 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
     private void setExtras(Intent intent, Bundle bundle) {
         // bundle(TOP으로 부터 받은) 에서 StartActivity 로 시작할 액티비티 값을 얻어. 해당 액티비티로 출발대 설정
         Object sa = bundle.get("StartActivity");
+        boolean isFromApp = START_TOKEN.equals(bundle.getString("startToken"));
         if (sa != null) {
             try {
                 if (sa instanceof Class) {
-                    intent.setClass(this, (Class<?>) sa);
+                    if (isFromApp) intent.setClass(this, (Class<?>) sa);
 
                 } else if (sa instanceof String) {
                     String strSa = (String) sa;
@@ -167,11 +170,11 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
                         fandomInfoBaseDTO.isMan = isMan;
 
                         EachStarActivity.startActivityWithTOP(this, fandomInfoBaseDTO, null);
-
+                        finish();
                         return;
                     } else if (strSa.startsWith("fandom.intent.action.girlsdayFandom.")) {
                         intent.setAction(strSa);
-                    } else {
+                    } else if (isFromApp) {
                         intent.setClassName(this, strSa);
                     }
                 }

@@ -106,6 +106,7 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
 
                 newIntent.setType(oldIntent.getType());
             }
+            args.putString("startToken", SplashBaseActivity.START_TOKEN);
             ActivityUtil.makeRestartActivityTask(this, newIntent, args);
             finish();
 
@@ -292,7 +293,7 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
      * builds the default.
      */
     private void checkHasThrowArguments(Bundle savedInstanceState) {
-        Bundle args = null;
+        args = null;
         if (savedInstanceState != null) {
             args = savedInstanceState.getBundle("ARGUMENTS");
         }

@@ -84,6 +84,13 @@ public class LinksTest {
         Intent again = splash(shadowOf(Robolectric.buildActivity(UserPageActivity.class, i).setup().get()).getNextStartedActivity());
         assertEquals(UserPageActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, ((UserPageInfoDTO) again.getParcelableExtra(UserPageInfoDTO.NAME)).userIndex);
+        assertEquals(EachStarActivity.class.getName(), splash(new Intent().putExtra("StartActivity", UserPageActivity.class.getName())).getComponent().getClassName());
+    }
+
+    @Test
+    public void combinedStarStartsOnce() {
+        assertNotNull(splash(new Intent().putExtra("StartActivity", "fandom.intent.action.combine.EachStarActivity")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -92,6 +99,8 @@ public class LinksTest {
         assertNull(s.getDeeplinkData("message", 1000, 0));
         assertNotNull(s.getDeeplinkData("boardimage", 1001, 0));
         assertFalse(s.onDeeplinkStart(Uri.parse("fandom://open?data=x_message_12")));
+        assertFalse(s.onDeeplinkStart(Uri.parse("https://sec.share.example/p/")));
+        assertFalse(s.onDeeplinkStart(Uri.parse("http://v4.deeplink.example/schedule/detail/7?a")));
         Bundle b = new Bundle();
         b.putString(Intent.EXTRA_TEXT, "no link here");
         assertNull(AddMessageActivity.getExternalLinkItem(b));

@@ -35,8 +35,6 @@ public class TopActivityDutiesTest {
         SplashBaseActivity.isAppFromSplash = true;
     }
 
-    /** Polls the main looper for up to 2 s; whether cond came true. */
-
     static EachStarActivity openTop() { // as the splash starts it
         Intent i = new Intent().putExtra("isTop", true);
         return Robolectric.buildActivity(EachStarActivity.class, i).setup().get();

@@ -183,8 +183,8 @@ public class LoginActivity extends FandomBaseActivity {
 					try {
 						MainUserCtrl.getInstance().setAllUserData(rawJson, userInfoDTO2);
 						// loginSuccess is posted through FandomHandler rather than called from the
-						// request callback. If setAllUserData throws, the error is only logged and
-						// no login happens.
+						// request callback. If setAllUserData throws, no login happens and the
+						// failure is shown.
 						FandomHandler.with(LoginActivity.this).post(new Runnable() {
 							@Override
 							public void run() {
@@ -193,6 +193,7 @@ public class LoginActivity extends FandomBaseActivity {
 						});
 					} catch (Exception e) {
 						L.p("insertUser success handler Error : "+e);
+						showInvaildInfo(tvInvailInfo, R.string.connectFail);
 					}
 				} else if (RequestDataHelper.isDuplicatedEmail(result)) {
 					showInvaildInfo(tvInvailInfo, R.string.duplicateEmail);
@@ -210,6 +211,7 @@ public class LoginActivity extends FandomBaseActivity {
 					}
 					Session.setActiveSession(null);
 				} else {
+					isFacebookLoging = false;
 					DialogUtil.getInstance().showToast(LoginActivity.this, R.string.connectFail);
 				}
 			}

@@ -61,7 +61,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// isReset is cleared before the ad is scheduled, so this block runs once per reset.
 		if(isReset){
@@ -69,7 +69,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 			// 광고 보여주기
 			if(TabType.fromPos(getRealActivity(), vpMain.getCurrentItem()) != TabType.DATA || Fm_HomeData.selectTab != Fm_HomeData.DATA_FILTER.VIDEO){
 				//광고를 딜레이 해서 보여준다.
-				new Handler().postDelayed(new Runnable() {
+				getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Runs 500 ms later. No ad is scheduled while the data tab shows the VIDEO
@@ -544,7 +544,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 					LogHelper.enterFragment(getRealActivity().getFragment(Fm_WebBoard.class), "FRAG_BOARD", trackingDelay_sec);
 					break;
 				case DATA:
-					LogHelper.enterFragment(getRealActivity().getFragment(Fm_HomeData.class), "FRAG_BOARD", trackingDelay_sec);
+					LogHelper.enterFragment(getRealActivity().getFragment(Fm_HomeData.class), "FRAG_DATA", trackingDelay_sec);
 					break;
 			}
 		}

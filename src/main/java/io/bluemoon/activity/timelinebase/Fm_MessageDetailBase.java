@@ -365,6 +365,7 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
         // Nothing is added until the activity, its showHelper and the message are all present.
         if (getActivity() != null && getRealActivity().showHelper != null && mMessageDTO != null) {
             initHeaderViewHolder();
+            getRealActivity().setUserClickListener(vhHeaderTop.tvUserID, mMessageDTO);
 
             reloadLike_Reply_Share_Time();
             vhHeaderBottom.llHeaderButtons.setVisibility(View.VISIBLE);
@@ -588,6 +589,7 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
                     }
 
                 } catch (JSONException e) {
+                    swipeLayout.setRefreshing(false);
                 }
 
                 if (dto != null) {
@@ -877,7 +879,6 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
 
             ivUser = (ImageView) v.findViewById(R.id.ivUser);
             tvUserID = (TextView) v.findViewById(R.id.tvUserID);
-            getRealActivity().setUserClickListener(tvUserID, mMessageDTO);
             tvRegistTime = (TextView) v.findViewById(R.id.tvRegistTime);
             butMore = (FrameLayout) v.findViewById(R.id.butMore);
             ivMore = (ImageView) v.findViewById(R.id.ivMore);

@@ -101,17 +101,18 @@ public class Fm_FollowList extends FragmentWithAllowBackPressed implements View.
     }
 
     /**
-     * Each successful page replaces the adapter's whole contents rather than adding to them.
+     * A first page replaces the adapter's contents; each later page is added after them.
      * lastTargetID comes from the parse result, which must be an Integer for the cast.
      */
     public void getSetFollowList(final RequestBundle<FollowDTO> requestBundle){
         if(userID != -1){
+            final boolean isFirstPage = requestBundle.lastTargetID == 0;
             String url = InitUrlHelper.getFollowerList(userID, requestBundle);
             RequestArrayData.get().request(url, requestBundle, new RequestArrayDataRetryListener<FollowDTO>(){
                 @Override public void OnDownloadSuccess(RequestBundle<FollowDTO> requestBundle,
                 		 ArrayList<FollowDTO> arrTemp, Object additionalDataFromParsing) {
                 	
-                	((AdapFollowList)lv.getAdapter()).clear();
+                	if (isFirstPage) ((AdapFollowList)lv.getAdapter()).clear();
                 	((AdapFollowList)lv.getAdapter()).addAll(arrTemp);
                     // A short page means the server has no more rows. For example, 37 rows when
                     // displayCount is 100 turns on local-DB search.
@@ -181,7 +182,7 @@ public class Fm_FollowList extends FragmentWithAllowBackPressed implements View.
     }
 
     /**
-     * Back is always allowed. This only hides or shows the list and resets its bundle first.
+     * Back is always allowed. This only hides the list and resets its bundle first.
      */
     @Override
     public boolean allowBackPressed() {
@@ -190,7 +191,7 @@ public class Fm_FollowList extends FragmentWithAllowBackPressed implements View.
             clear(requestBundleFollowing);
         }
         else if(follow == 0 && requestBundleFollower != null) {
-            requestBundleFollower.listView.setVisibility(View.VISIBLE);
+            requestBundleFollower.listView.setVisibility(View.GONE);
             clear(requestBundleFollower);
         }
         return true;

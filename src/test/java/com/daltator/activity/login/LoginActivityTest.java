@@ -15,12 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import io.bluemoon.TestServer;
 import io.bluemoon.activities.SplashBaseActivity;
@@ -106,9 +105,11 @@ public class LoginActivityTest {
         expectInline(a, user("new@example.com", "alice", "pw"), tv, R.string.duplicatedID);
         expectInline(a, user("dave@example.com", null, "dave1234"), tv, R.string.withdrawnID);
 
+        ReflectionHelpers.setField(a, "isFacebookLoging", true);
         a.insertUser(user("alice@example.com", null, "wrong"), tv);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(a.getString(R.string.connectFail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ReflectionHelpers.<Boolean>getField(a, "isFacebookLoging"));
         assertFalse(a.isFinishing());
         assertFalse(MainUserCtrl.getInstance().isLogon());
     }

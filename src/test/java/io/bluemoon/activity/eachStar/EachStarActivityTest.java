@@ -2,7 +2,6 @@ package io.bluemoon.activity.eachStar;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.daltator.activity.login.*;
@@ -10,8 +9,7 @@ import com.daltator.fandomMainLibrary.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import org.robolectric.android.controller.ActivityController;
 import io.bluemoon.TestServer;
 import io.bluemoon.activities.*;
 import io.bluemoon.activity.userpage.UserPageActivity;
@@ -38,8 +36,6 @@ public class EachStarActivityTest {
         Fm_HomeData.selectTab = PHOTO;
     }
 
-
-
     public static EachStarActivity open(Intent i) {
         SplashBaseActivity.isAppFromSplash = true;
         return Robolectric.buildActivity(EachStarActivity.class, i).setup().get();
@@ -63,6 +59,16 @@ public class EachStarActivityTest {
         waitFor(() -> all.lvMessage != null && all.lvMessage.getAdapter().getItemCount() == 4);
         Fm_WebHome home = (Fm_WebHome) act.getFragment(Fm_WebHome.class);
         assertEquals(InitUrlHelper.getHomePage(), shadowOf(home.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recreatedSoonAfterStart() {
+        SplashBaseActivity.isAppFromSplash = true;
+        ActivityController<EachStarActivity> c = Robolectric.buildActivity(EachStarActivity.class, new Intent().putExtra("extraRun", 5).putExtra(Intent.EXTRA_TEXT, "x")).setup();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        c.recreate();
+        idle(600);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

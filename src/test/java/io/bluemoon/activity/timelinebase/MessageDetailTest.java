@@ -2,7 +2,6 @@ package io.bluemoon.activity.timelinebase;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.Fm_EachStarMain;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
+import io.bluemoon.db.dto.UserPageInfoDTO;
 
 import static org.robolectric.Shadows.shadowOf;
 import static io.bluemoon.TestServer.*;
@@ -108,6 +108,15 @@ public class MessageDetailTest {
         fm.lvDetailMsg.findViewById(R.id.butLike).performClick();
         waitText(R.id.tvLikeCount, "2");
         assertFalse(fm.mMessageDTO.isLiked);
+    }
+
+    @Test
+    public void authorNameOpensShownAuthor() throws Exception {
+        openDetail(1002);
+        openDetail(1003);
+        waitText(R.id.tvUserID, "bob");
+        fm.lvDetailMsg.findViewById(R.id.tvUserID).performClick();
+        assertEquals(2, ((UserPageInfoDTO) shadowOf(act).getNextStartedActivity().getParcelableExtra(UserPageInfoDTO.NAME)).userIndex);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package io.bluemoon.activity.userpage;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.daltator.activity.login.MainUserCtrl;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.bluemoon.TestServer;
@@ -27,7 +25,6 @@ import io.bluemoon.viewholder.VH_FollowUser;
 
 import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Seed: alice (1) follows bob (2) and carol (3), both follow her back. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +110,15 @@ public class UserPageActivityTest {
     }
 
     @Test
-    public void shortPageEndsTheList() {
+    public void shortPageEndsTheList() throws Exception {
         RequestBundle<FollowDTO> b = fl(3).requestBundleFollower;
         assertTrue(b.isEndOfList);
         assertFalse(b.isCanGetData());
         assertEquals(Boolean.TRUE, b.get("isUseLocalDbForSearch"));
         assertEquals(3, b.lastTargetID);
+        fl(3).getSetFollowList(b);
+        waitFor(() -> !b.isRefreshing);
+        assertEquals(2, list(3).getBodyCount());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package io.bluemoon.common.network;
 
-import android.os.Looper;
 import android.os.Parcel;
 
 import org.json.JSONObject;
@@ -16,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import io.bluemoon.TestServer;
 import io.bluemoon.db.dto.Content;
@@ -29,7 +27,6 @@ import io.bluemoon.utils.JSonMessageUtil;
 
 import static io.bluemoon.TestServer.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
