@@ -137,7 +137,6 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
      * dialog (request code 9000) and returns false. An unrecoverable one finishes this activity.
      */
     private boolean checkPlayServices() {
-        boolean result = false;
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
@@ -147,10 +146,10 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
                 finish();
             }
         } else {
-            result = true;
+            return true;
         }
 
-        return result;
+        return false;
     }
 
     public void initToolbar(){
@@ -352,16 +351,14 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            result = true;
+            return true;
 
         } else {
 
-            result = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     @Override
@@ -455,7 +452,7 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
 
         } else {
             L.p("같은 Fragment이므로 replace 하지 않는다. : " + fm);
-            fm = (T) currMainStepFragment;
+            fm = currMainStepFragment;
         }
 
         return (T) fm;
@@ -537,7 +534,7 @@ public class FandomBaseActivity extends AppCompatActivity implements Interstitia
         if (fm == null) {
 
             try {
-                mpFragmentByClass.put(c, (FragmentBase) (fm = (FragmentBase) c.newInstance()));
+                mpFragmentByClass.put(c, fm = c.newInstance());
 
             } catch (InstantiationException e) {
                 L.p(e.toString());

@@ -76,7 +76,7 @@ public class LoginActivity extends FandomBaseActivity {
 	protected void loginSuccess(UserInfoDTO userInfoDTO) {
 		DBHandler.getInstance().insertLastLoginedEmail(userInfoDTO.email);
 		MainUserCtrl.getInstance().loginSuccess(this, userInfoDTO, true);
-		((Fm_EachStarMain)(getFragment(Fm_EachStarMain.class))).resetProfileImg();
+		((Fm_EachStarMain) getFragment(Fm_EachStarMain.class)).resetProfileImg();
 		
 		setResult(Activity.RESULT_OK);
 		finish();
@@ -179,9 +179,8 @@ public class LoginActivity extends FandomBaseActivity {
 			@Override
 			public void OnDownloadComplete(String result, String rawJson) {
 				if(RequestDataHelper.isSuccess(result)) {
-					final UserInfoDTO userInfoDTO2 = userInfoDTO;
 					try {
-						MainUserCtrl.getInstance().setAllUserData(rawJson, userInfoDTO2);
+						MainUserCtrl.getInstance().setAllUserData(rawJson, userInfoDTO);
 						// loginSuccess is posted through FandomHandler rather than called from the
 						// request callback. If setAllUserData throws, no login happens and the
 						// failure is shown.
