@@ -21,6 +21,7 @@ import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.UserInfoDTO;
+import io.bluemoon.helper.GoogleLogin;
 import io.bluemoon.helper.RequestDataHelper;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.L;
@@ -59,7 +60,7 @@ public class LoginActivity extends FandomBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 1000: result of the Google sign-in flow
-		if(requestCode == 1000) {
+		if(requestCode == GoogleLogin.REQUEST_CODE) {
 			fmLoginMain.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

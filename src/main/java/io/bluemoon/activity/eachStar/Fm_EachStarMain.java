@@ -108,7 +108,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 			setFloatingButtonVisible(View.GONE);
 
 		// Resume tracks with delay 0; tab switches use 1.
-		trackTap(lastTab,0);
+		trackTap(lastTab,ENTER_TAB_DELAY_NONE);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
 			int pos = tab.getTabTypePos(getRealActivity());
 
-			trackTap(tab,0);
+			trackTap(tab,ENTER_TAB_DELAY_NONE);
 
 			// 0일때는 스크롤 안됨
 			if(pos!=0){
@@ -309,7 +309,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 					AdmobAnimation(tabType);
 
 				// Delay 1 marks a user tab switch, unlike the 0 used at start and resume.
-				trackTap(tabType, 1);
+				trackTap(tabType, ENTER_TAB_DELAY_SEC);
 			}
 
 			@Override
