@@ -193,8 +193,8 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
             ImageView ivGradation = (ImageView) findViewById(R.id.ivGradation);
             ivGradation.setImageResource(R.drawable.splash_gradation);
 
-            ImageView ivMaomIcon = (ImageView) findViewById(R.id.ivMainIcon);
-            ivMaomIcon.setImageResource(R.drawable.splash_logo);
+            ImageView ivMainIcon = (ImageView) findViewById(R.id.ivMainIcon);
+            ivMainIcon.setImageResource(R.drawable.splash_logo);
 
             ImageView ivStore = (ImageView) findViewById(R.id.ivStore);
 

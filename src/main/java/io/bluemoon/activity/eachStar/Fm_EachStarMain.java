@@ -108,7 +108,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 			setFloatingButtonVisible(View.GONE);
 
 		// Resume tracks with delay 0; tab switches use 1.
-		trackTap(lastTab,ENTER_TAB_DELAY_NONE);
+		trackTab(lastTab,ENTER_TAB_DELAY_NONE);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
 			int pos = tab.getTabTypePos(getRealActivity());
 
-			trackTap(tab,ENTER_TAB_DELAY_NONE);
+			trackTab(tab,ENTER_TAB_DELAY_NONE);
 
 			// 0일때는 스크롤 안됨
 			if(pos!=0){
@@ -309,7 +309,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 					AdmobAnimation(tabType);
 
 				// Delay 1 marks a user tab switch, unlike the 0 used at start and resume.
-				trackTap(tabType, ENTER_TAB_DELAY_SEC);
+				trackTab(tabType, ENTER_TAB_DELAY_SEC);
 			}
 
 			@Override
@@ -520,7 +520,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 	 * The previous tab is exited only when the tab changes. Entering the same tab again calls
 	 * enterTab without an exit.
 	 */
-	private void trackTap(TabType tabType,int trackingDelay_sec){
+	private void trackTab(TabType tabType,int trackingDelay_sec){
 		if(tabType!=null) {
 			if (lastTab!=null && lastTab != tabType) {
 				exitTab(lastTab);

@@ -338,8 +338,8 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View view = inflater.inflate(R.layout.listitem_message_header, lvDetailMsg, false);
             vhHeaderTop = new VH_HeaderTop(view);
-            View food = inflater.inflate(R.layout.listitem_message_footer_new, lvDetailMsg, false);
-            vhHeaderBottom = new VH_HeaderBottom(food);
+            View footer = inflater.inflate(R.layout.listitem_message_footer_new, lvDetailMsg, false);
+            vhHeaderBottom = new VH_HeaderBottom(footer);
             vhHeaderBottom.butLike.setOnClickListener(this);
             vhHeaderBottom.butShare.setOnClickListener(this);
             vhHeaderBottom.butScrap.setOnClickListener(this);
